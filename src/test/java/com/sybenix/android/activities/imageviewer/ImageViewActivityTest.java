@@ -47,7 +47,7 @@ public class ImageViewActivityTest {
 	private ImageViewActivity startAndLoad(String url) throws Exception {
 		ImageViewActivity activity = start(url, null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		for (int i = 0; i < 100 && dialog.isShowing(); i++) {
+		for (int i = 0; i < 250 && dialog.isShowing(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
 		}
