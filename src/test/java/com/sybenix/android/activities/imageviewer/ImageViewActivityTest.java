@@ -79,7 +79,7 @@ public class ImageViewActivityTest {
 
 	@Test
 	public void showsCaption() throws Exception {
-		ImageViewActivity activity = start("file:///missing.png", "A caption");
+		ImageViewActivity activity = start(image(), "A caption");
 		assertEquals("A caption", activity.findViewById(R.id.image_viewer).getContentDescription());
 		assertEquals("A caption", ((TextView) activity.findViewById(R.id.image_desc)).getText().toString());
 	}
