@@ -1,4 +1,4 @@
-/* Stand-in for the YouTube Android Player API's base activity: a plain Activity. */
+/* Stand-in for the YouTube player's base activity. */
 package com.google.android.youtube.player;
 
 import android.app.Activity;

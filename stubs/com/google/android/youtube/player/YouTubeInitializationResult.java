@@ -1,4 +1,4 @@
-/* Stand-in for the YouTube Android Player API's initialization results: a recoverable and a final one. */
+/* Stand-in for the YouTube player's initialization results: one recoverable. */
 package com.google.android.youtube.player;
 
 import android.app.Activity;
@@ -6,16 +6,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 
 public enum YouTubeInitializationResult {
-	SERVICE_MISSING(true), INTERNAL_ERROR(false);
-
-	private final boolean mRecoverable;
-
-	YouTubeInitializationResult(boolean recoverable) {
-		mRecoverable = recoverable;
-	}
+	SERVICE_MISSING, INTERNAL_ERROR;
 
 	public boolean isUserRecoverableError() {
-		return mRecoverable;
+		return this == SERVICE_MISSING;
 	}
 
 	public Dialog getErrorDialog(Activity activity, int requestCode) {

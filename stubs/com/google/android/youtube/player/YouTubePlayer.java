@@ -1,4 +1,4 @@
-/* Stand-in for the YouTube Android Player API, which no registry serves: only the members this app calls. */
+/* Stand-in for the YouTube Android Player API: only the members this app calls. */
 package com.google.android.youtube.player;
 
 public interface YouTubePlayer {

@@ -1,4 +1,4 @@
-/* Stand-in for the YouTube Android Player API's view, which is its own player: no video service or renderer. */
+/* Stand-in for the YouTube player view, which is its own player: no video service. */
 package com.google.android.youtube.player;
 
 import android.content.Context;
@@ -56,8 +56,6 @@ public class YouTubePlayerView extends View implements YouTubePlayer.Provider, Y
 	public void loadVideo(String videoId) {
 		mPosition = 0;
 		mPlayingSince = -1;
-		mStateListener.onLoading();
-		mStateListener.onLoaded(videoId);
 		mStateListener.onVideoStarted();
 		play();
 	}

@@ -22,6 +22,8 @@ public class ImageViewActivity extends AbstractLPActivity {
 	public static final String KEY_IMAGE_URL = "IMAGE_VIEWER_URL";
 	public static final String KEY_IMAGE_DESC = "IMAGE_VIEWER_DESC";
 
+	private ProgressDialog dialog;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -46,7 +48,7 @@ public class ImageViewActivity extends AbstractLPActivity {
 		}
 
 		try {
-			final ProgressDialog dialog = new ProgressDialog(this);
+			dialog = new ProgressDialog(this);
 			dialog.setCancelable(true);
 			// Cancelling the loading dialog closes the whole viewer, not just the dialog.
 			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -94,6 +96,8 @@ public class ImageViewActivity extends AbstractLPActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (dialog != null)
+			dialog.dismiss();
 	}
 
 	@Override

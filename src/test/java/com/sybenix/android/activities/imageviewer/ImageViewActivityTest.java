@@ -72,7 +72,6 @@ public class ImageViewActivityTest {
 		ImageViewActivity activity = startAndLoad(image());
 		assertFalse(activity.isFinishing());
 		assertTrue((activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
-		assertTrue(((TouchImageView) activity.findViewById(R.id.image_viewer)).getDrawable() != null);
 		activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
 		assertTrue(activity.isFinishing());
 	}

@@ -224,6 +224,9 @@ public class YoutubePlayerActivity extends YouTubeFailureRecoveryActivity {
 	public View.OnClickListener mPlayerForwardBtnClicked = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			if (mPlayer == null)
+				return;
+
 			mPlayer.seekRelativeMillis(10000);
 		}
 	};
@@ -231,6 +234,9 @@ public class YoutubePlayerActivity extends YouTubeFailureRecoveryActivity {
 	public View.OnClickListener mPlayerRewindBtnClicked = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			if (mPlayer == null)
+				return;
+
 			mPlayer.seekRelativeMillis(-10000);
 		}
 	};
@@ -248,10 +254,13 @@ public class YoutubePlayerActivity extends YouTubeFailureRecoveryActivity {
 
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
+			if (mPlayer == null)
+				return;
+
 			int currentVideoDuration = mPlayer.getDurationMillis();
 			// This inverts the percentage mapping. For example, progress 25 of 120000 ms seeks to
 			// 30000 ms.
-			long seekPosition = (currentVideoDuration * seekBar.getProgress()) / 100;
+			long seekPosition = ((long) currentVideoDuration * seekBar.getProgress()) / 100;
 			mPlayer.seekToMillis((int) seekPosition);
 		}
 	};
@@ -286,6 +295,12 @@ public class YoutubePlayerActivity extends YouTubeFailureRecoveryActivity {
 			mPlayer.play();
 			playerBtnPlayPause.setImageResource(R.drawable.ic_yt_pause);
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mPlayerHandler.removeCallbacks(mRunnable);
 	}
 
 }

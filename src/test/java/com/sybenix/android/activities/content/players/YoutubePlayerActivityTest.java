@@ -61,18 +61,27 @@ public class YoutubePlayerActivityTest {
 		activity.playerBtnRewind.performClick();
 		advance(100);
 		assertEquals("00:00", current());
+		controller.pause().stop().destroy();
+		assertFalse(activity.mPlayerHandler.hasCallbacks(activity.mRunnable));
 	}
 
 	@Test
 	public void controlsToggleAndSeek() {
+		System.setProperty("youtube.stub.durationMillis", "28800000");
+		YoutubePlayerActivity longVideo = Robolectric.buildActivity(YoutubePlayerActivity.class).create().get();
+		System.clearProperty("youtube.stub.durationMillis");
+		longVideo.playerBtnForward.performClick();
+		longVideo.playerBtnRewind.performClick();
+		longVideo.playerSeekBar.setProgress(75);
+		longVideo.mPlayerSeekBarChangedListener.onStopTrackingTouch(longVideo.playerSeekBar);
+		advance(0);
+		longVideo.mPlayerSeekBarChangedListener.onStopTrackingTouch(longVideo.playerSeekBar);
+		assertEquals(21600000, longVideo.mPlayer.getCurrentTimeMillis());
 		activity.playerBtnPlayPause.performClick();
 		assertPlaying(false);
 		int position = activity.mPlayer.getCurrentTimeMillis();
 		activity.playerBtnForward.performClick();
 		assertEquals(position + 10000, activity.mPlayer.getCurrentTimeMillis());
-		activity.playerSeekBar.setProgress(25);
-		activity.mPlayerSeekBarChangedListener.onStopTrackingTouch(activity.playerSeekBar);
-		assertEquals(45000, activity.mPlayer.getCurrentTimeMillis());
 		activity.playerBtnPlayPause.performClick();
 		assertPlaying(true);
 	}
