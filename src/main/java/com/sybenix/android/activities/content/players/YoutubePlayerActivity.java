@@ -49,7 +49,7 @@ public class YoutubePlayerActivity extends YouTubeFailureRecoveryActivity {
 		}
 
 		youTubePlayerView = (YouTubePlayerView) findViewById(R.id.youtube_player_view);
-		youTubePlayerView.initialize("YOUR_YOUTUBE_API_KEY", this);
+		youTubePlayerView.initialize(DEVELOPER_KEY, this);
 
 		playerSeekBar = (SeekBar) findViewById(R.id.youtube_player_seekbar);
 		currentDurationText = (TextView) findViewById(R.id.youtube_player_current_duration);
