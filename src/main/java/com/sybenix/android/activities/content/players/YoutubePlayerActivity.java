@@ -9,7 +9,6 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.sybenix.android.R;
@@ -159,8 +158,7 @@ public class YoutubePlayerActivity extends YouTubeFailureRecoveryActivity {
 		int minutes = time / 60;
 		time = time - (minutes * 60);
 		int seconds = time;
-		String formattedDurationString = GeneratedOutlineSupport.outline14(hours == 0 ? "" : hours + ":", String.format(Locale.US, "%02d:%02d", minutes, seconds));
-		return formattedDurationString;
+		return (hours == 0 ? "" : hours + ":") + String.format(Locale.US, "%02d:%02d", minutes, seconds);
 	}
 
 	public YouTubePlayer.PlaybackEventListener mPlaybackEventListener =
