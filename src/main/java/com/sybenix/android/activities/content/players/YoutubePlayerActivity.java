@@ -87,7 +87,7 @@ public class YoutubePlayerActivity extends YouTubeFailureRecoveryActivity {
 		mPlayer.setFullscreen(true);
 
 		mPlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.CHROMELESS);
-		mPlayer.addFullscreenControlFlag(0x08); // Custom layout flag
+		mPlayer.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT);
 		mPlayer.setPlayerStateChangeListener(mPlayerStateChangedListener);
 		mPlayer.setPlaybackEventListener(mPlaybackEventListener);
 
