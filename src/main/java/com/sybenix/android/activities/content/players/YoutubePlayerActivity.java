@@ -121,19 +121,16 @@ public class YoutubePlayerActivity extends YouTubeFailureRecoveryActivity {
 			if (mPlayer == null)
 				return;
 
-			String currentDurationTextVal = formatDuration(mPlayer.getCurrentTimeMillis());
-			currentDurationText.setText(currentDurationTextVal);
+			currentDurationText.setText(formatDuration(mPlayer.getCurrentTimeMillis()));
 
 			// Progress is a percentage of the duration, so the seek bar is treated as ranging
 			// 0–100. For example, 30000 of 120000 ms gives 25.
-			int seekbarProgressVal = (int) (((float) mPlayer.getCurrentTimeMillis() / (float) mPlayer.getDurationMillis()) * 100);
-			playerSeekBar.setProgress(seekbarProgressVal);
+			playerSeekBar.setProgress((int) (((float) mPlayer.getCurrentTimeMillis() / (float) mPlayer.getDurationMillis()) * 100));
 
 			if (mPlayer == null)
 				return;
 
-			String videoDurationTextVal = formatDuration(mPlayer.getDurationMillis());
-			videoDurationText.setText(videoDurationTextVal);
+			videoDurationText.setText(formatDuration(mPlayer.getDurationMillis()));
 		}
 
 		@Override
@@ -172,11 +169,9 @@ public class YoutubePlayerActivity extends YouTubeFailureRecoveryActivity {
 			if (mPlayer == null)
 				return;
 
-			String currentDurationTextVal = formatDuration(mPlayer.getCurrentTimeMillis());
-			currentDurationText.setText(currentDurationTextVal);
+			currentDurationText.setText(formatDuration(mPlayer.getCurrentTimeMillis()));
 
-			int seekbarProgressVal = (int) (((float) mPlayer.getCurrentTimeMillis() / (float) mPlayer.getDurationMillis()) * 100);
-			playerSeekBar.setProgress(seekbarProgressVal);
+			playerSeekBar.setProgress((int) (((float) mPlayer.getCurrentTimeMillis() / (float) mPlayer.getDurationMillis()) * 100));
 		}
 
 		@Override
@@ -272,11 +267,9 @@ public class YoutubePlayerActivity extends YouTubeFailureRecoveryActivity {
 		@Override
 		public void run() {
 			if (mPlayer != null) {
-				String currentDurationTextVal = formatDuration(mPlayer.getCurrentTimeMillis());
-				currentDurationText.setText(currentDurationTextVal);
+				currentDurationText.setText(formatDuration(mPlayer.getCurrentTimeMillis()));
 
-				int seekbarProgressVal = (int) (((float) mPlayer.getCurrentTimeMillis() / (float) mPlayer.getDurationMillis()) * 100);
-				playerSeekBar.setProgress(seekbarProgressVal);
+				playerSeekBar.setProgress((int) (((float) mPlayer.getCurrentTimeMillis() / (float) mPlayer.getDurationMillis()) * 100));
 			}
 
 			mPlayerHandler.postDelayed(this, 100);
