@@ -125,7 +125,7 @@ public class YoutubePlayerActivity extends YouTubeFailureRecoveryActivity {
 
 			// Progress is a percentage of the duration, so the seek bar is treated as ranging
 			// 0–100. For example, 30000 of 120000 ms gives 25.
-			playerSeekBar.setProgress((int) (((float) mPlayer.getCurrentTimeMillis() / (float) mPlayer.getDurationMillis()) * 100));
+			playerSeekBar.setProgress((int) (((float) mPlayer.getCurrentTimeMillis() / mPlayer.getDurationMillis()) * 100));
 
 			if (mPlayer == null)
 				return;
@@ -171,7 +171,7 @@ public class YoutubePlayerActivity extends YouTubeFailureRecoveryActivity {
 
 			currentDurationText.setText(formatDuration(mPlayer.getCurrentTimeMillis()));
 
-			playerSeekBar.setProgress((int) (((float) mPlayer.getCurrentTimeMillis() / (float) mPlayer.getDurationMillis()) * 100));
+			playerSeekBar.setProgress((int) (((float) mPlayer.getCurrentTimeMillis() / mPlayer.getDurationMillis()) * 100));
 		}
 
 		@Override
@@ -269,7 +269,7 @@ public class YoutubePlayerActivity extends YouTubeFailureRecoveryActivity {
 			if (mPlayer != null) {
 				currentDurationText.setText(formatDuration(mPlayer.getCurrentTimeMillis()));
 
-				playerSeekBar.setProgress((int) (((float) mPlayer.getCurrentTimeMillis() / (float) mPlayer.getDurationMillis()) * 100));
+				playerSeekBar.setProgress((int) (((float) mPlayer.getCurrentTimeMillis() / mPlayer.getDurationMillis()) * 100));
 			}
 
 			mPlayerHandler.postDelayed(this, 100);
