@@ -127,9 +127,6 @@ public class YoutubePlayerActivity extends YouTubeFailureRecoveryActivity {
 			// 0–100. For example, 30000 of 120000 ms gives 25.
 			playerSeekBar.setProgress((int) (((float) mPlayer.getCurrentTimeMillis() / mPlayer.getDurationMillis()) * 100));
 
-			if (mPlayer == null)
-				return;
-
 			videoDurationText.setText(formatDuration(mPlayer.getDurationMillis()));
 		}
 
